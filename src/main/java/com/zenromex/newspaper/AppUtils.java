@@ -128,23 +128,23 @@ public class AppUtils {
         // The channel is created before building, so on API 26+ the notification is posted to a
         // channel that exists.
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, createNotificationChannel2(context))
-                .e(R.mipmap.ic_launcher)
-                .b(context.getString(R.string.app_name))
-                .a((CharSequence) context.getString(R.string.channel_description))
-                .d(NotificationCompat.PRIORITY_DEFAULT)
+                .setSmallIcon(R.mipmap.ic_launcher)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText((CharSequence) context.getString(R.string.channel_description))
+                .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 // Set the intent that will fire when the user taps the notification
-                .a(pendingIntent)
-                .b(Color.WHITE)
+                .setContentIntent(pendingIntent)
+                .setDefaults(Color.WHITE)
                 .setLargeIcon(aLargeIcon)
-                .a(true)
-                .b(true)
-                .a(context.getResources().getColor(R.color.colorAccent));
+                .setAutoCancel(true)
+                .setColorized(true)
+                .setColor(context.getResources().getColor(R.color.colorAccent));
 
 
         NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
 
         // notificationId is a unique int for each notification that you must define
-        notificationManager.notify(123121, mBuilder.a());
+        notificationManager.notify(123121, mBuilder.build());
     }
 
     /**
@@ -299,9 +299,9 @@ public class AppUtils {
             }
         });
 
-        builder.b(dialogView);
-        builder.a();
-        builder.c();
+        builder.setView(dialogView);
+        builder.create();
+        builder.show();
     }
 
     // feedback
@@ -415,14 +415,14 @@ public class AppUtils {
         float adWidthPixels = outMetrics.widthPixels;
         int adWidth = (int) (adWidthPixels / density);
 
-        return AdSize.a(activity, adWidth);
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     static public void loadBanner(Activity activity, AdView adView) {
         String TEST_DEVICE_ID = "B3EEABB8EE11C2BE770B684D95219ECB";
         // A fixed device id string is added to the builder before the request is built.
         AdRequest.Builder builder = new AdRequest.Builder()
-                .b(TEST_DEVICE_ID);
+                .addTestDevice(TEST_DEVICE_ID);
         AdRequest adRequest = builder.build();
         // The size has to be set before loadAd.
         adView.setAdSize(getAdSize(activity));
@@ -450,7 +450,7 @@ public class AppUtils {
     static public void loadTemplateAd(AdView adView) {
         adView.setVisibility(View.VISIBLE);
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
-        adRequestBuilder.c("android_studio:ad_template");
+        adRequestBuilder.setRequestAgent("android_studio:ad_template");
         adView.loadAd(adRequestBuilder.build());
     }
 }

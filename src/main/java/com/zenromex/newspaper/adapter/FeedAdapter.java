@@ -136,18 +136,18 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         // Returning false from the listener lets Glide still put the bitmap into the view.
         Glide.with(context)
-                .a()
+                .asBitmap()
                 .load(itemRef.getImageLinkSmall())
-                .a(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.no_image_available))
+                .error(ContextCompat.getDrawable(context.getApplicationContext(), R.drawable.no_image_available))
                 .transition(BitmapTransitionOptions.withCrossFade())
-                .b(new RequestListener<Bitmap>() {
+                .listener(new RequestListener<Bitmap>() {
                     @Override
                     public boolean onResourceReady(Bitmap resource, Object model, Target<Bitmap> target, DataSource dataSource, boolean isFirstResource) {
 
                         if (resource != null) {
                             Palette palette = Palette.from(resource).generate();
-                            int accent = palette.a(ContextCompat.getColor(context, R.color.colorPrimaryDark));
-                            int dominant = palette.b(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                            int accent = palette.getVibrantColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
+                            int dominant = palette.getDominantColor(ContextCompat.getColor(context, R.color.colorPrimaryDark));
                             int colorPrimaryDark = context.getResources().getColor(R.color.colorPrimaryDark);
                             int colorPrimary = context.getResources().getColor(R.color.colorPrimary);
 

@@ -35,8 +35,8 @@ import com.zenromex.newspaper.odia.R;
 import com.zenromex.newspaper.web.activity.WebActivity;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.RequestBuilder;
-import com.bumptech.glide.load.q.d.g_2;
-import com.bumptech.glide.r.f_2;
+import com.bumptech.glide.load.resource.bitmap.BitmapTransitionOptions;
+import com.bumptech.glide.request.RequestOptions;
 import com.google.android.ads.nativetemplates.NativeTemplateStyle;
 import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
@@ -47,7 +47,8 @@ import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 
-import j.a.f.h_2;
+import org.jsoup.Jsoup;
+import org.jsoup.nodes.Element;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -55,6 +56,8 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 import java.util.Locale;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 /**
  * Shows one feed item: a header image, the title, and the body split into chunks with a small
@@ -162,30 +165,30 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private String htmlToText(String htmlInputText) {
-        h_2 doc = j.a.a_2.a(htmlInputText);
-        List<h_2> elementList = doc.i("li");
-        for (h_2 tableRow : elementList) {
-            tableRow.h("<p>");
-            tableRow.f("</p>");
+        Element doc = Jsoup.parse(htmlInputText);
+        List<Element> elementList = doc.select("li");
+        for (Element tableRow : elementList) {
+            tableRow.prepend("<p>");
+            tableRow.append("</p>");
         }
 
-        List<h_2> imgList = doc.i("img");
-        for (h_2 img : imgList) {
-            img.w();
+        List<Element> imgList = doc.select("img");
+        for (Element img : imgList) {
+            img.remove();
         }
 
-        List<h_2> h1List = doc.i("h1");
-        h1List.addAll(doc.i("h2"));
-        h1List.addAll(doc.i("h3"));
-        h1List.addAll(doc.i("h4"));
-        h1List.addAll(doc.i("h5"));
-        h1List.addAll(doc.i("h6"));
-        for (h_2 h1 : h1List) {
-            h1.h("<p>");
-            h1.f("</p>");
+        List<Element> h1List = doc.select("h1");
+        h1List.addAll(doc.select("h2"));
+        h1List.addAll(doc.select("h3"));
+        h1List.addAll(doc.select("h4"));
+        h1List.addAll(doc.select("h5"));
+        h1List.addAll(doc.select("h6"));
+        for (Element h1 : h1List) {
+            h1.prepend("<p>");
+            h1.append("</p>");
         }
 
-        String d = doc.F();
+        String d = doc.html();
         // The share body is plain text, because Html.fromHtml drops the markup before toString.
         return Html.fromHtml(d).toString();
     }
@@ -203,30 +206,30 @@ public class DetailActivity extends AppCompatActivity {
         List<String> retVal = new ArrayList<>();
         // Parsed before anything below changes the document, so the single-entry fallback returns
         // the full input.
-        h_2 entire = j.a.a_2.a(html);
+        Element entire = Jsoup.parse(html);
         if (html.length() > 2000) {
-            h_2 doc = j.a.a_2.a(html);
+            Element doc = Jsoup.parse(html);
             StringBuilder paragraphs = new StringBuilder();
             int count = 0;
-            List<h_2> p_list = doc.i("p");
-            for (h_2 p : p_list) {
+            List<Element> p_list = doc.select("p");
+            for (Element p : p_list) {
                 // The loop doesn't stop here. Later paragraphs are still visited but skipped once
                 // the total reaches 1000.
                 if (count < 1000) {
                     String per_p = p.toString();
-                    p.w();
+                    p.remove();
                     paragraphs.append(per_p);
                     count = count + per_p.length();
                 }
             }
-            String paraOneFormated = j.a.a_2.a(paragraphs.toString()).F();
+            String paraOneFormated = Jsoup.parse(paragraphs.toString()).html();
             htmlList.add(paraOneFormated);
-            html = doc.F();
+            html = doc.html();
         }
         htmlList.add(html);
         for (String ss : htmlList) {
             if (ss.length() < 1000) {
-                retVal.add(entire.F());
+                retVal.add(entire.html());
                 return retVal;
             }
         }
@@ -234,14 +237,14 @@ public class DetailActivity extends AppCompatActivity {
     }
 
     private String removeImages(String html) {
-        h_2 pageDOM = j.a.a_2.a(html);
+        Element pageDOM = Jsoup.parse(html);
         // Matches img elements whose src contains .png, .jpg, .jpeg or .gif in any case. Images of
         // other types don't match.
-        List<h_2> mediaElements = pageDOM.i("img[src~=(?i)\\.(png|jpe?g|gif)]");
-        for (h_2 element : mediaElements) {
-            element.w();
+        List<Element> mediaElements = pageDOM.select("img[src~=(?i)\\.(png|jpe?g|gif)]");
+        for (Element element : mediaElements) {
+            element.remove();
         }
-        return pageDOM.F();
+        return pageDOM.html();
     }
 
     private void addNativeAd() {
@@ -260,7 +263,7 @@ public class DetailActivity extends AppCompatActivity {
 
             ColorDrawable clr = new ColorDrawable(colorForNative);
             NativeTemplateStyle.Builder builderStyle = new NativeTemplateStyle.Builder();
-            builderStyle.a(clr);
+            builderStyle.withMainBackgroundColor(clr);
             NativeTemplateStyle styles = builderStyle.build();
             adOnlyView.setStyles(styles);
             adOnlyView.setNativeAd(unifiedNativeAd);
@@ -324,9 +327,9 @@ public class DetailActivity extends AppCompatActivity {
         toolbar.setTitle("");
         setSupportActionBar(toolbar);
 
-        if (k() != null) {
-            k().d(true);
-            k().e(true);
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+            getSupportActionBar().setDisplayShowHomeEnabled(true);
         }
 
         AppBarLayout appBarLayout = findViewById(R.id.app_bar);
@@ -372,27 +375,27 @@ public class DetailActivity extends AppCompatActivity {
         }
 
         RequestBuilder requestBuilder = Glide.with(this).
-              a().
+              asBitmap().
               load(item.getImageLinkSmall()).
-              a(f_2.b(new g.a.a.a.b_2(3, 50))).
-              a(ContextCompat.
-                    c(
+              apply(RequestOptions.bitmapTransform(new BlurTransformation(3, 50))).
+              error(ContextCompat.
+                    getDrawable(
                           getApplicationContext(),
                           R.drawable.no_image_available
                     )
               );
 
-        RequestBuilder lowResRequest = requestBuilder.a(g_2.d());
+        RequestBuilder lowResRequest = requestBuilder.transition(BitmapTransitionOptions.withCrossFade());
 
         Glide.with(this).
-              a().
+              asBitmap().
               load(item.getImageLink()).
-              a(ContextCompat.
-                    c(
+              error(ContextCompat.
+                    getDrawable(
                           getApplicationContext(),
                           R.drawable.no_image_available)
               ).
-              a(lowResRequest).
+              thumbnail(lowResRequest).
               into(imageView);
 
         // Metrics are read on each tap, so the dialog follows the current orientation.
@@ -426,7 +429,7 @@ public class DetailActivity extends AppCompatActivity {
 
             ColorDrawable clr = new ColorDrawable(colorForNative);
             NativeTemplateStyle.Builder builder1 = new NativeTemplateStyle.Builder();
-            builder1.a(clr);
+            builder1.withMainBackgroundColor(clr);
             NativeTemplateStyle styles = builder1.build();
             // This ad goes into the layout's fixed view, not into adContainer.
             TemplateView template = findViewById(R.id.bottom_native_ad);
@@ -455,7 +458,7 @@ public class DetailActivity extends AppCompatActivity {
         int titleSize;
         int detailSize;
         switch (item.getItemId()) {
-            case R.id.home:
+            case android.R.id.home:
                 DetailActivity.this.onBackPressed();
                 return true;
             case R.id.fontSmall:

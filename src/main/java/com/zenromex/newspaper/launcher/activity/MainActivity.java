@@ -322,7 +322,7 @@ public class MainActivity extends AppCompatActivity {
 	public boolean onOptionsItemSelected(MenuItem item) {
 		int id = item.getItemId();
 		if(id == R.id.rate) {
-			AppUtils.getAdSize(this);
+			AppUtils.showHeartPopup(this);
 			return true;
 		} else if(id == R.id.share) {
 			AppUtils.shareApp(this);
@@ -349,7 +349,7 @@ public class MainActivity extends AppCompatActivity {
 			recyclerView = rootView.findViewById(R.id.recycler_view);
 			GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
 			recyclerView.setLayoutManager(layoutManager);
-			NewsPubListOne.getNewsUrls();
+			NewsPubListOne.getPublications();
 			final SiteAdapter siteAdapter = new SiteAdapter(appConfig.getEpaper(), "EPaper", true);
 			recyclerView.setAdapter(siteAdapter);
 			return rootView;
@@ -367,7 +367,7 @@ public class MainActivity extends AppCompatActivity {
 			recyclerView = rootView.findViewById(R.id.recycler_view);
 			GridLayoutManager layoutManager = new GridLayoutManager(context, 2);
 			recyclerView.setLayoutManager(layoutManager);
-			NewsPubListTwo.getNewsUrls();
+			NewsPubListTwo.getPublications();
 			final SiteAdapter siteAdapter = new SiteAdapter(appConfig.getWeb(), "Web", false);
 			recyclerView.setAdapter(siteAdapter);
 			return rootView;
@@ -394,7 +394,7 @@ public class MainActivity extends AppCompatActivity {
 			LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 			recyclerView.setLayoutManager(layoutManager);
 			
-			feedAdapter = new FeedAdapter(m(), items);
+			feedAdapter = new FeedAdapter(getActivity(), items);
 			recyclerView.setAdapter(feedAdapter);
 			final List<String> RSS_LINKS =
 					new ArrayList<>();
