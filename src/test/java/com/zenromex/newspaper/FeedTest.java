@@ -88,10 +88,6 @@ public class FeedTest {
         });
     }
 
-    static MainActivity.FeedFragment feedFragment(MainActivity activity) {
-        return (MainActivity.FeedFragment) activity.getSupportFragmentManager().getFragments().get(0);
-    }
-
     private static Item openCard(MainActivity activity, RecyclerView cards, int position) {
         cards.getChildAt(position).performClick();
         return (Item) shadowOf(activity).getNextStartedActivity().getSerializableExtra("item");
@@ -106,8 +102,8 @@ public class FeedTest {
         serveFeeds();
         MainActivity activity = MainActivityTest.start();
         RecyclerView cards = MainActivityTest.page(activity, MainActivity.FeedFragment.class);
-        feedFragment(activity).loadFeed(server.url("/a/").toString());
-        feedFragment(activity).loadFeed(server.url("/b/").toString());
+        MainActivityTest.fragment(activity, MainActivity.FeedFragment.class).loadFeed(server.url("/a/").toString());
+        MainActivityTest.fragment(activity, MainActivity.FeedFragment.class).loadFeed(server.url("/b/").toString());
         waitFor(() -> cards.getChildCount() == 3);
 
         assertEquals("Two hours", text(cards.getChildAt(0), R.id.titleText));
@@ -138,11 +134,11 @@ public class FeedTest {
         // the app's own three feed addresses can't be reached here
         waitFor(() -> !refresh.isRefreshing() && "Please try later...".equals(ShadowToast.getTextOfLatestToast()));
 
-        feedFragment(activity).loadFeed(server.url("/b/").toString());
+        MainActivityTest.fragment(activity, MainActivity.FeedFragment.class).loadFeed(server.url("/b/").toString());
         waitFor(() -> cards.getChildCount() == 1);
         int toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size();
         refresh.setRefreshing(true);
-        feedFragment(activity).loadFeed("http://127.0.0.1:1/");
+        MainActivityTest.fragment(activity, MainActivity.FeedFragment.class).loadFeed("http://127.0.0.1:1/");
         waitFor(() -> !refresh.isRefreshing());
         assertEquals(toasts, shadowOf(RuntimeEnvironment.getApplication()).getShownToasts().size());
 

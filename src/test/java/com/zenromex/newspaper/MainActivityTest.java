@@ -72,12 +72,16 @@ public class MainActivityTest {
         return activity;
     }
 
-    static RecyclerView page(MainActivity activity, Class<? extends Fragment> type) {
+    static <T extends Fragment> T fragment(MainActivity activity, Class<T> type) {
         for (Fragment fragment : activity.getSupportFragmentManager().getFragments()) {
-            if (type.isInstance(fragment)) return (RecyclerView) fragment.getView().findViewById(
-                    type == MainActivity.FeedFragment.class ? R.id.recycler_view_feed : R.id.recycler_view);
+            if (type.isInstance(fragment)) return type.cast(fragment);
         }
         throw new AssertionError("no " + type.getSimpleName());
+    }
+
+    static RecyclerView page(MainActivity activity, Class<? extends Fragment> type) {
+        return fragment(activity, type).getView().findViewById(
+                type == MainActivity.FeedFragment.class ? R.id.recycler_view_feed : R.id.recycler_view);
     }
 
     private void serve(String key, Object value) {
