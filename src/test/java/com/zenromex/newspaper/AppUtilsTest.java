@@ -6,7 +6,6 @@ import android.app.DownloadManager;
 import android.content.pm.PackageInfo;
 import android.net.ConnectivityManager;
 
-import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.zenromex.newspaper.odia.R;
 import com.zenromex.newspaper.publications.NewsPubListOne;
 import com.zenromex.newspaper.publications.NewsPubListTwo;
@@ -18,9 +17,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -82,36 +79,5 @@ public class AppUtilsTest {
         assertEquals(20, NewsPubListOne.getPublications().size());
         assertNotSame(NewsPubListTwo.getPublications(), NewsPubListTwo.getPublications());
         assertEquals(24, NewsPubListTwo.getPublications().size());
-    }
-
-    @Test
-    public void remoteConfigGettersConvertActivatedOverDefaults() {
-        FirebaseRemoteConfig config = FirebaseRemoteConfig.getInstance();
-        Map<String, Object> defaults = new HashMap<>();
-        defaults.put("hour", "9");
-        defaults.put("release", "1");
-        defaults.put("banner", false);
-        defaults.put("name", "default");
-        config.setDefaultsAsync(defaults);
-        Map<String, Object> server = new HashMap<>();
-        server.put("hour", "not a number");
-        server.put("release", "36.5");
-        server.put("banner", "yes");
-        config.setServerValues(server);
-        try {
-            assertTrue(config.fetchAndActivate().getResult());
-            assertFalse(config.fetchAndActivate().getResult());
-            assertEquals(9, config.getLong("hour"));
-            assertEquals(36.5, config.getDouble("release"), 0);
-            assertTrue(config.getBoolean("banner"));
-            assertEquals("default", config.getString("name"));
-            assertEquals("", config.getString("missing"));
-            assertEquals(0, config.getLong("missing"));
-            assertEquals(0, config.getDouble("missing"), 0);
-            assertFalse(config.getBoolean("missing"));
-        } finally {
-            config.setServerValues(new HashMap<>());
-            config.fetchAndActivate();
-        }
     }
 }

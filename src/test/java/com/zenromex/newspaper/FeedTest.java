@@ -1,5 +1,6 @@
 package com.zenromex.newspaper;
 
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.widget.TextView;
 
@@ -33,6 +34,7 @@ import okhttp3.mockwebserver.RecordedRequest;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -113,6 +115,8 @@ public class FeedTest {
         assertEquals("Paper B", text(cards.getChildAt(1), R.id.tv_pub));
         assertEquals("Three days", text(cards.getChildAt(2), R.id.titleText));
         assertEquals("3 days ago", text(cards.getChildAt(2), R.id.txtPubDate));
+        TextView noImagePublisher = cards.getChildAt(2).findViewById(R.id.tv_pub);
+        assertNotEquals(noImagePublisher.getCurrentTextColor(), ((ColorDrawable) noImagePublisher.getBackground()).getColor());
 
         Item first = openCard(activity, cards, 0);
         assertEquals("https://img.example/a.jpg", first.getImageLink());

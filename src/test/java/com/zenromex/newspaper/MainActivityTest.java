@@ -38,6 +38,7 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.Map;
@@ -45,6 +46,7 @@ import java.util.Map;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
@@ -116,6 +118,9 @@ public class MainActivityTest {
         assertEquals("Web", tabs.getTabAt(2).getText());
         assertEquals(2, ((ViewPager) activity.findViewById(R.id.container)).getCurrentItem());
         assertEquals(2, tabs.getSelectedTabPosition());
+        ArrayList<View> selectedLabel = new ArrayList<>();
+        tabs.getTabAt(2).view.findViewsWithText(selectedLabel, "Web", View.FIND_VIEWS_WITH_TEXT);
+        assertNotEquals(app.getColor(R.color.colorPrimary), ((TextView) selectedLabel.get(0)).getCurrentTextColor());
         assertNotNull(app.getSystemService(NotificationManager.class).getNotificationChannel("Notification"));
         assertEquals(View.VISIBLE, activity.findViewById(R.id.adView).getVisibility());
         assertEquals(View.GONE, activity.findViewById(R.id.ad_view_container).getVisibility());
