@@ -92,13 +92,15 @@ public class DetailActivityTest {
 
     @Test
     public void textSizeIsSavedAndReapplied() throws Exception {
-        DetailActivity activity = open("<p>Body</p>");
+        // a body in two chunks: findViewById finds the first one
+        DetailActivity activity = open(paragraph(1100) + paragraph(1100));
         TextView title = activity.findViewById(R.id.tv_title);
         assertEquals(sp(23), title.getTextSize(), 0.01);
         shadowOf(activity).clickMenuItem(R.id.fontExtraLarge);
         assertEquals(sp(27), title.getTextSize(), 0.01);
+        assertEquals(sp(24), ((TextView) activity.findViewById(R.id.tv_detail)).getTextSize(), 0.01);
 
-        DetailActivity next = open("<p>Other</p>");
+        DetailActivity next = open(paragraph(1100) + paragraph(1100));
         assertEquals(sp(27), ((TextView) next.findViewById(R.id.tv_title)).getTextSize(), 0.01);
         assertEquals(sp(24), ((TextView) next.findViewById(R.id.tv_detail)).getTextSize(), 0.01);
     }

@@ -101,6 +101,8 @@ public class FeedTest {
 
     @Test
     public void feedMergesSourcesNewestFirstWithImageLinks() throws Exception {
+        // feed dates stay English on a device in another language
+        Locale.setDefault(Locale.FRENCH);
         serveFeeds();
         MainActivity activity = MainActivityTest.start();
         RecyclerView cards = MainActivityTest.page(activity, MainActivity.FeedFragment.class);

@@ -31,6 +31,7 @@ import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import jp.wasabeef.glide.transformations.BlurTransformation;
 
@@ -113,7 +114,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
         Date nowDate = Calendar.getInstance().getTime();
         String timeAgo;
         // RFC 822 style pubDate format, for example "Tue, 3 Mar 2020 10:15:00 +0530".
-        SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEE, d MMM yyyy HH:mm:ss Z", Locale.ENGLISH);
 
         // On a parse failure mDate keeps its creation time, close to nowDate, so the label falls
         // into the seconds or empty case.

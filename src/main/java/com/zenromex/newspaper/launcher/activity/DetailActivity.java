@@ -69,6 +69,7 @@ public class DetailActivity extends AppCompatActivity {
     CollapsingToolbarLayout collapsingToolbar;
     private ImageView imageView;
     private TextView detailView;
+    private final List<TextView> detailViews = new ArrayList<>();
     private Item item;
     private int itemAccentColor;
     /**
@@ -290,7 +291,7 @@ public class DetailActivity extends AppCompatActivity {
      */
     public void setTextSizes(int titleSize, int detailSize) {
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, titleSize);
-        detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
+        for (TextView chunk : detailViews) chunk.setTextSize(TypedValue.COMPLEX_UNIT_SP, detailSize);
         AppUtils.saveTextSizePref(this, titleSize, detailSize);
     }
 
@@ -367,6 +368,7 @@ public class DetailActivity extends AppCompatActivity {
             addNativeAd();
             RelativeLayout detail_text_view = (RelativeLayout) this.getLayoutInflater().inflate(R.layout.only_detail_text_view, null);
             detailView = detail_text_view.findViewById(R.id.tv_detail);
+            detailViews.add(detailView);
             adContainer.addView(detail_text_view, adContainer.getChildCount());
 
             String htmlFormatedText = detailList.get(i);
@@ -440,9 +442,9 @@ public class DetailActivity extends AppCompatActivity {
         AdLoader adLoader = builder.build();
         adLoader.loadAd(new AdRequest.Builder().build());
 
-        // Must run after the chunk loop, because detailView is only assigned inside it.
+        // Must run after the chunk loop, because detailViews is only filled inside it.
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.getTextSizeTitle(this));
-        detailView.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.getTextSizeDetail(this));
+        for (TextView chunk : detailViews) chunk.setTextSize(TypedValue.COMPLEX_UNIT_SP, AppUtils.getTextSizeDetail(this));
         applyAccentColor();
     }
 
