@@ -131,6 +131,8 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
 
         final TextView publisherText = holder.rootView.findViewById(R.id.tv_pub);
         publisherText.setText(itemRef.getPublisher());
+        // A recycled card drops the previous item's color until this item's image loads.
+        publisherText.setBackgroundColor(ContextCompat.getColor(context, R.color.colorPrimary));
 
         // get thumbnail image ref
         ImageView itemImage = holder.rootView.findViewById(R.id.thumbnail);
@@ -189,7 +191,7 @@ public class FeedAdapter extends RecyclerView.Adapter<FeedAdapter.FeedViewHolder
             public void onClick(View view) {
                 Context context = view.getContext();
                 // Starts from colorPrimary. The label's color replaces it only when its background
-                // is a ColorDrawable, which is set in the palette callback above.
+                // is a ColorDrawable, which is set at bind and in the palette callback above.
                 itemRef.setItemAccentColor(FeedAdapter.this.context.getResources().getColor(R.color.colorPrimary));
                 if (publisherText.getBackground() instanceof ColorDrawable) {
                     ColorDrawable cd = (ColorDrawable) publisherText.getBackground();

@@ -229,7 +229,13 @@ public class MainActivity extends AppCompatActivity {
 	private AppConfig loadDefaultConfig() {
 		Gson gson = new Gson();
 		final JsonReader jsonReader = new JsonReader(new InputStreamReader(getResources().openRawResource(R.raw.default_config)));
-		return gson.fromJson(jsonReader, AppConfig.class);
+		final AppConfig appConfig = gson.fromJson(jsonReader, AppConfig.class);
+		try {
+			jsonReader.close();
+		} catch(IOException e) {
+			e.printStackTrace();
+		}
+		return appConfig;
 	}
 	
 	private boolean backPressedOnce = false;
@@ -442,8 +448,10 @@ public class MainActivity extends AppCompatActivity {
 				
 				@Override
 				public void onResponse(Call<Feed> call, Response<Feed> response) {
-					// An empty body is ignored, and nothing is added for that source.
+					// An empty body (an error status) adds nothing for that source, but stops the
+					// spinner like a failure.
 					if(response.body() == null) {
+						swipeRefresh.setRefreshing(false);
 						return;
 					}
 					final Channel channel = response.body().getChannel();
