@@ -127,7 +127,7 @@ public class AppUtils {
 
         // The channel is created before building, so on API 26+ the notification is posted to a
         // channel that exists.
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, createNotificationChannel2(context))
+        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, createNotificationChannel(context))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText((CharSequence) context.getString(R.string.channel_description))
@@ -151,7 +151,7 @@ public class AppUtils {
      * Returns "Notification" on every API level. Creating a channel that already exists leaves its
      * importance as the user set it, so calling this before each notification is harmless.
      */
-    static public String createNotificationChannel2(Context context) {
+    static public String createNotificationChannel(Context context) {
         // Create the NotificationChannel, but only on API 26+ because
         // the NotificationChannel class is new and not in the support library
         String channelId = "Notification";
@@ -188,9 +188,9 @@ public class AppUtils {
      * Stored under the key "exitPref" in a file of the same name; getExitPref returns 0 until a
      * value is saved.
      */
-    static public void saveExitPref(Context context, int dontAsk) {
+    static public void saveExitPref(Context context, int tabPosition) {
         SharedPreferences.Editor editor = context.getSharedPreferences("exitPref", Context.MODE_PRIVATE).edit();
-        editor.putInt("exitPref", dontAsk);
+        editor.putInt("exitPref", tabPosition);
         editor.apply();
     }
 

@@ -50,12 +50,12 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
     @Override
     public void onBindViewHolder(SiteViewHolder viewHolder, int i) {
 
-        final Site sitRef = sites.get(i);
+        final Site siteRef = sites.get(i);
 
         // The logo is found by site name; when no drawable matches, the resource id is 0.
-        Glide.with(context).load(AppUtils.getDrawableId(context, sitRef.getName())).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
+        Glide.with(context).load(AppUtils.getDrawableId(context, siteRef.getName())).transition(DrawableTransitionOptions.withCrossFade()).into(viewHolder.imageView);
 
-        final String name = AppUtils.capitalize(sitRef.getName());
+        final String name = AppUtils.capitalize(siteRef.getName());
         viewHolder.publisherText.setText(name);
 
         viewHolder.rootView.setOnClickListener(new View.OnClickListener() {
@@ -69,12 +69,12 @@ public class SiteAdapter extends RecyclerView.Adapter<SiteAdapter.SiteViewHolder
                 FirebaseAnalytics.getInstance(context).logEvent("button_click", bundle);
 
                 Intent intent = new Intent(context, WebActivity.class);
-                intent.putExtra("url", sitRef.getEpaperLink());
+                intent.putExtra("url", siteRef.getEpaperLink());
                 // The title shown in WebActivity is name + " - " + type.
                 intent.putExtra("screenName", name + " - " + type);
                 intent.putExtra("isZoomEnable", zoomEnabled);
-                intent.putExtra("isZoomOutAfterLoad", sitRef.isZoomOutAfterLoad());
-                intent.putExtra("isMultiWindowEnable", sitRef.isMultiwindow());
+                intent.putExtra("isZoomOutAfterLoad", siteRef.isZoomOutAfterLoad());
+                intent.putExtra("isMultiWindowEnable", siteRef.isMultiwindow());
                 context.startActivity(intent);
             }
         });

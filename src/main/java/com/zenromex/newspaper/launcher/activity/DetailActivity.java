@@ -144,10 +144,10 @@ public class DetailActivity extends AppCompatActivity {
      * image visible.
      */
     private void showFullImageDialog(ImageView imageView, int width, int height) {
-        Dialog builder = new Dialog(this);
-        builder.requestWindowFeature(Window.FEATURE_NO_TITLE);
-        if (builder.getWindow() != null) {
-            builder.getWindow().setBackgroundDrawable(
+        Dialog dialog = new Dialog(this);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
+        if (dialog.getWindow() != null) {
+            dialog.getWindow().setBackgroundDrawable(
                   new ColorDrawable(Color.TRANSPARENT));
         }
 
@@ -160,17 +160,17 @@ public class DetailActivity extends AppCompatActivity {
             image.getLayoutParams().height = height;
             image.getLayoutParams().width = width;
             image.requestLayout();
-            builder.setContentView(dialogView);
-            builder.show();
+            dialog.setContentView(dialogView);
+            dialog.show();
         }
     }
 
     private String htmlToText(String htmlInputText) {
         Element doc = Jsoup.parse(htmlInputText);
         List<Element> elementList = doc.select("li");
-        for (Element tableRow : elementList) {
-            tableRow.prepend("<p>");
-            tableRow.append("</p>");
+        for (Element listItem : elementList) {
+            listItem.prepend("<p>");
+            listItem.append("</p>");
         }
 
         List<Element> imgList = doc.select("img");
@@ -178,15 +178,15 @@ public class DetailActivity extends AppCompatActivity {
             img.remove();
         }
 
-        List<Element> h1List = doc.select("h1");
-        h1List.addAll(doc.select("h2"));
-        h1List.addAll(doc.select("h3"));
-        h1List.addAll(doc.select("h4"));
-        h1List.addAll(doc.select("h5"));
-        h1List.addAll(doc.select("h6"));
-        for (Element h1 : h1List) {
-            h1.prepend("<p>");
-            h1.append("</p>");
+        List<Element> headingList = doc.select("h1");
+        headingList.addAll(doc.select("h2"));
+        headingList.addAll(doc.select("h3"));
+        headingList.addAll(doc.select("h4"));
+        headingList.addAll(doc.select("h5"));
+        headingList.addAll(doc.select("h6"));
+        for (Element heading : headingList) {
+            heading.prepend("<p>");
+            heading.append("</p>");
         }
 
         String d = doc.html();
@@ -228,8 +228,8 @@ public class DetailActivity extends AppCompatActivity {
             html = doc.html();
         }
         htmlList.add(html);
-        for (String ss : htmlList) {
-            if (ss.length() < 1000) {
+        for (String chunk : htmlList) {
+            if (chunk.length() < 1000) {
                 retVal.add(entire.html());
                 return retVal;
             }
@@ -404,18 +404,18 @@ public class DetailActivity extends AppCompatActivity {
         imageView.setOnClickListener(v -> {
             DisplayMetrics displaymetrics = new DisplayMetrics();
             this.getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-            int overViewheight = displaymetrics.heightPixels;
-            int width1 = displaymetrics.widthPixels;
-            showFullImageDialog(imageView, width1, overViewheight);
+            int screenHeight = displaymetrics.heightPixels;
+            int screenWidth = displaymetrics.widthPixels;
+            showFullImageDialog(imageView, screenWidth, screenHeight);
         });
 
         FloatingActionButton fab = findViewById(R.id.fab);
         fab.setOnClickListener((View v) -> {
             // Built from the full encoded body at tap time, including the images removed for
             // display.
-            String detail1 = htmlToText(item.getEncoded());
+            String detail = htmlToText(item.getEncoded());
             String pubDate = formatPubDate(item.getPubDate());
-            String strShareText = buildShareText(item, pubDate, detail1);
+            String strShareText = buildShareText(item, pubDate, detail);
             shareItem(DetailActivity.this, imageView, strShareText);
         });
 
@@ -430,9 +430,9 @@ public class DetailActivity extends AppCompatActivity {
             if (styleColor != -1) colorForNative = styleColor;
 
             ColorDrawable clr = new ColorDrawable(colorForNative);
-            NativeTemplateStyle.Builder builder1 = new NativeTemplateStyle.Builder();
-            builder1.withMainBackgroundColor(clr);
-            NativeTemplateStyle styles = builder1.build();
+            NativeTemplateStyle.Builder builderStyle = new NativeTemplateStyle.Builder();
+            builderStyle.withMainBackgroundColor(clr);
+            NativeTemplateStyle styles = builderStyle.build();
             // This ad goes into the layout's fixed view, not into adContainer.
             TemplateView template = findViewById(R.id.bottom_native_ad);
             template.setStyles(styles);

@@ -294,7 +294,7 @@ public class MainActivity extends AppCompatActivity {
 			final AdView adView = findViewById(R.id.adView);
 			AppUtils.loadTemplateAd(adView);
 		}
-		AppUtils.createNotificationChannel2(this);
+		AppUtils.createNotificationChannel(this);
 		
 		// Create the adapter that will return a fragment for each of the three
 		// primary sections of the activity.
@@ -463,8 +463,8 @@ public class MainActivity extends AppCompatActivity {
 							try {
 								// Matches img tags whose src contains .png, .jpg, .jpeg or .gif,
 								// in any letter case.
-								String imgs = "img[src~=(?i)\\.(png|jpe?g|gif)]";
-								final Elements imageElements = Jsoup.parse(item.getEncoded()).select(imgs);
+								String imageSelector = "img[src~=(?i)\\.(png|jpe?g|gif)]";
+								final Elements imageElements = Jsoup.parse(item.getEncoded()).select(imageSelector);
 								// With no matching image this throws. The catch below keeps the
 								// item, just without image links.
 								final Element firstImage = imageElements.get(0);
@@ -477,11 +477,11 @@ public class MainActivity extends AppCompatActivity {
 								// Takes srcset from the first matching element. For example,
 								// "a.jpg 150w, b.jpg 300w" gives " b.jpg " and then "b.jpg" after
 								// trimming.
-								final String href2 = imageElements.attr("srcset");
-								final String[] links = href2.split(",");
-								for(String link2 : links) {
-									if(link2.endsWith("300w")) {
-										imageLinkSmall = link2.replace("300w", "");
+								final String srcset = imageElements.attr("srcset");
+								final String[] links = srcset.split(",");
+								for(String candidate : links) {
+									if(candidate.endsWith("300w")) {
+										imageLinkSmall = candidate.replace("300w", "");
 										break;
 									}
 								}
