@@ -130,7 +130,7 @@ public class AppUtils {
         NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(context, createNotificationChannel(context))
                 .setSmallIcon(R.mipmap.ic_launcher)
                 .setContentTitle(context.getString(R.string.app_name))
-                .setContentText((CharSequence) context.getString(R.string.channel_description))
+                .setContentText(context.getString(R.string.channel_description))
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 // Set the intent that will fire when the user taps the notification
                 .setContentIntent(pendingIntent)
@@ -158,16 +158,14 @@ public class AppUtils {
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             CharSequence name = context.getString(R.string.channel_name);
             String description = context.getString(R.string.channel_description);
-            String CHANNEL_ID = "Notification";
             int importance = NotificationManager.IMPORTANCE_DEFAULT;
-            NotificationChannel channel = new NotificationChannel(CHANNEL_ID, name, importance);
+            NotificationChannel channel = new NotificationChannel(channelId, name, importance);
             channel.setDescription(description);
             channel.setLockscreenVisibility(NotificationCompat.VISIBILITY_PUBLIC);
             // Register the channel with the system; you can't change the importance
             // or other notification behaviors after this
             NotificationManager notificationManager = Objects.requireNonNull(context.getSystemService(NotificationManager.class));
             notificationManager.createNotificationChannel(channel);
-            channelId = CHANNEL_ID;
         }
         return channelId;
     }

@@ -16,7 +16,6 @@ import android.view.LayoutInflater;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
-import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -42,7 +41,6 @@ import com.google.android.ads.nativetemplates.TemplateView;
 import com.google.android.gms.ads.AdLoader;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
-import com.google.android.gms.ads.formats.UnifiedNativeAd;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.android.material.appbar.CollapsingToolbarLayout;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
@@ -154,7 +152,7 @@ public class DetailActivity extends AppCompatActivity {
         LayoutInflater layoutInflaterAndroid = (LayoutInflater) this.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 
         if (layoutInflaterAndroid != null) {
-            View dialogView = layoutInflaterAndroid.inflate(R.layout.custom_fullimage_dialoge, (ViewGroup) this.findViewById(R.id.layout_root));
+            View dialogView = layoutInflaterAndroid.inflate(R.layout.custom_fullimage_dialoge, this.findViewById(R.id.layout_root));
             ImageView image = dialogView.findViewById(R.id.fullimage);
             image.setImageDrawable(imageView.getDrawable());
             image.getLayoutParams().height = height;
@@ -189,9 +187,8 @@ public class DetailActivity extends AppCompatActivity {
             heading.append("</p>");
         }
 
-        String d = doc.html();
         // The share body is plain text, because Html.fromHtml drops the markup before toString.
-        return Html.fromHtml(d).toString();
+        return Html.fromHtml(doc.html()).toString();
     }
 
     /**
@@ -257,9 +254,8 @@ public class DetailActivity extends AppCompatActivity {
         AdLoader.Builder builder = new AdLoader.Builder(this, this.getResources().getString(R.string.small_native_ad_unit_id));
         // The colour is read when the ad arrives, not when it is requested. Ads that arrive after
         // applyAccentColor get the item's accent.
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> {
-            int defaultColor = getResources().getColor(R.color.colorPrimary);
-            int colorForNative = defaultColor;
+        builder.forUnifiedNativeAd(unifiedNativeAd -> {
+            int colorForNative = getResources().getColor(R.color.colorPrimary);
             if (styleColor != -1) colorForNative = styleColor;
 
             ColorDrawable clr = new ColorDrawable(colorForNative);
@@ -423,10 +419,9 @@ public class DetailActivity extends AppCompatActivity {
         AdLoader.Builder builder =
               new AdLoader.Builder(this, getResources().getString(R.string.medium_native_ad_unit_id));
 
-        builder.forUnifiedNativeAd((UnifiedNativeAd.OnUnifiedNativeAdLoadedListener) unifiedNativeAd -> {
+        builder.forUnifiedNativeAd(unifiedNativeAd -> {
 
-            int defaultColor = getResources().getColor(R.color.colorPrimary);
-            int colorForNative = defaultColor;
+            int colorForNative = getResources().getColor(R.color.colorPrimary);
             if (styleColor != -1) colorForNative = styleColor;
 
             ColorDrawable clr = new ColorDrawable(colorForNative);
@@ -461,7 +456,7 @@ public class DetailActivity extends AppCompatActivity {
         int detailSize;
         switch (item.getItemId()) {
             case android.R.id.home:
-                DetailActivity.this.onBackPressed();
+                onBackPressed();
                 return true;
             case R.id.fontSmall:
                 titleSize = 21;

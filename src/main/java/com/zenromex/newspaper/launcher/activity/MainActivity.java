@@ -192,9 +192,6 @@ public class MainActivity extends AppCompatActivity {
 		final OnCompleteListener<Boolean> onCompleteListener = new OnCompleteListener<Boolean>() {
 			@Override
 			public void onComplete(Task<Boolean> task) {
-				if(task.isSuccessful()) {
-					boolean updated = task.getResult();
-				}
 				showUpdateDialog();
 			}
 		};
