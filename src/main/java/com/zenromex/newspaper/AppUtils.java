@@ -134,7 +134,7 @@ public class AppUtils {
                 .setPriority(NotificationCompat.PRIORITY_DEFAULT)
                 // Set the intent that will fire when the user taps the notification
                 .setContentIntent(pendingIntent)
-                .setDefaults(Color.WHITE)
+                .setDefaults(NotificationCompat.DEFAULT_ALL)
                 .setLargeIcon(aLargeIcon)
                 .setAutoCancel(true)
                 .setColorized(true)
@@ -238,7 +238,7 @@ public class AppUtils {
                 newb.compress(Bitmap.CompressFormat.PNG, 90, out);
                 out.close();
                 // wrap File object into a content provider
-                if (Build.VERSION.SDK_INT >= 24) {
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
                     bmpUri = FileProvider.getUriForFile(context, context.getPackageName(), file);
                 } else {
                     bmpUri = Uri.fromFile(file);

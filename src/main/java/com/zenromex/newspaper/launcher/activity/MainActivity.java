@@ -137,8 +137,7 @@ public class MainActivity extends AppCompatActivity {
 		calendar.set(Calendar.SECOND, 0);
 		long startTime = calendar.getTimeInMillis();
 		
-		// 86,400,000 ms, which fits in an int before widening to long.
-		long oneDayInterval = 24 * 60 * 60 * 1000;
+		long oneDayInterval = AlarmManager.INTERVAL_DAY;
 		if(System.currentTimeMillis() > startTime) {
 			startTime += oneDayInterval;
 		}
